@@ -1,0 +1,7 @@
+package com.LanmeRel;
+
+/**
+ * No members.
+ */
+public class Setting {
+}

@@ -34,6 +34,7 @@ public class MermaidKiss2Activity extends Activity {
 	       newSurface = (SurfaceAnimationView) findViewById(R.id.demoView);
            dm = new DisplayMetrics();
 	       getWindowManager().getDefaultDisplay().getMetrics(dm);
+   		   GameUtil.context = this;
    		   GameUtil.w = dm.widthPixels;  
    		   GameUtil.h = dm.heightPixels;
    		   // Scale factor against a 320-pixel-high layout; a 640-pixel-high screen gives 2.
@@ -96,10 +97,10 @@ public class MermaidKiss2Activity extends Activity {
 	   if (keyCode == KeyEvent.KEYCODE_BACK  
 	     && event.getRepeatCount() == 0)  
 	   { 
-		   // The flag is cleared before showing, so one back press shows at most one ad.
+		   // The flag is cleared once the ad shows, so one back press shows at most one ad.
 		   if(canshowad ){
-				canshowad = false;
 				showGameEndAd();
+				canshowad = false;
 			}
 	   // The button labels are swapped against their roles: the positive button dismisses and the
 	   // negative one ends the process.

@@ -107,8 +107,8 @@ public class  SurfaceAnimationView extends SurfaceView {
 		                	 final int msgValue2 = msg.getData().getInt("end_game");
 			                	 if (msgValue2 == 0){
 									 if(canshowad ){
-											canshowad = false;
 											showGameEndAd();
+											canshowad = false;
 										}
 									 StopBgSound();
 									 

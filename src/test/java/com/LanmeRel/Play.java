@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.Process;
 import android.view.MotionEvent;
 import android.widget.Button;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 
 /**
  * Starts the game in its host and plays the steps given in -Dplay, separated by ';':
@@ -101,6 +103,10 @@ public class Play {
 			if (button != null && label.contentEquals(button.getText())) {
 				System.out.println("clicked " + label);
 				button.performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				if (ShadowProcess.wasKilled(Process.myPid())) {
+					System.out.println("the process is ended");
+				}
 				return;
 			}
 		}

@@ -22,7 +22,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowSurfaceView;
  */
 public class Host implements SurfaceHolder {
 	public static final int W = 800, H = 480;
-	public final ActivityController<MermaidKiss2Activity> controller;
 	public final MermaidKiss2Activity activity;
 	public final SurfaceAnimationView view;
 	private final Bitmap bitmap = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
@@ -42,8 +40,7 @@ public class Host implements SurfaceHolder {
 
 	public Host() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		controller = Robolectric.buildActivity(MermaidKiss2Activity.class).setup();
-		activity = controller.get();
+		activity = Robolectric.buildActivity(MermaidKiss2Activity.class).setup().get();
 		view = (SurfaceAnimationView) activity.findViewById(R.id.demoView);
 	}
 

@@ -15,6 +15,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -570,14 +571,15 @@ public class DrawRunning implements Runnable {
 							ani.drawTime++;
 							now_jindu++;
 							// Progress is capped at 159. The first time it reaches the cap the
-							// level is complete: gameState becomes 2, the handler is told, and the
-							// completion sound plays.
+							// level is complete: gameState becomes 2, the handler is told, the
+							// completion sound plays and the countdown stops.
 							if (now_jindu >= 159) {
 								now_jindu = 159;
 								if (gameState != 2) {
 									gameState=2;
 									setState(1, "");
 									play(4, 0);
+									timer.cancel();
 								}
 							}
 							Log.e("now_jindu", "=" + now_jindu);
@@ -614,12 +616,13 @@ public class DrawRunning implements Runnable {
 									|| boyAnimationDraws.get(i).type == 32) {
 								boyAnimationDraws.get(i).isRemove = true;
 								// Each catch costs one life. At zero lives the game is failed
-								// (gameState 1) and the fail sound plays.
+								// (gameState 1), the fail sound plays and the countdown stops.
 								life--;
 								if (life == 0) {
 									gameState=1;
 									setState(1, "");
 									play(5, 0);
+									timer.cancel();
 								}
 								// The caught watcher is replaced by its post-catch variant (13, 23
 								// or 33), and the kiss animation ends itself.
@@ -705,6 +708,9 @@ public class DrawRunning implements Runnable {
 
 	public void stopDrawing() {
 		running = false;
+		if (timer != null) {
+			timer.cancel();
+		}
 
 	}
 
@@ -948,7 +954,13 @@ public class DrawRunning implements Runnable {
 		opt.inInputShareable = true;
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			// The bitmap is already decoded, so a failed close changes nothing.
+		}
+		return bitmap;
 
 	}
 

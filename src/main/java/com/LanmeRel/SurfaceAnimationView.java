@@ -92,10 +92,14 @@ public class  SurfaceAnimationView extends SurfaceView {
                    
            public void surfaceCreated(SurfaceHolder holder) {              	 
         	 myholder = holder; 	   	 
-        	 // When the surface is recreated, the existing loop object is kept and only its
-        	 // running flag is set again.
+        	 // When the surface is recreated, the existing loop object is kept, its running flag
+        	 // is set again, and a round in progress gets back the countdown that stopDrawing
+        	 // cancelled.
         	 if(drawRunning != null){
                	drawRunning.running = true;
+               	if(!drawRunning.isGameStart && drawRunning.gameState == 0){
+               		drawRunning.startTime();
+               	}
                }else{
             	drawRunning= new DrawRunning(holder,//将surfaceHolder传入
             		 new Handler(){//创建Handler，用来接收两个线程传递的信息
@@ -118,8 +122,9 @@ public class  SurfaceAnimationView extends SurfaceView {
 	             },myContext);   	
             }
 
-           	// The player created here is replaced at once inside PlayBgSound, which creates
-           	// another one.
+           	// The player created here is released and replaced at once inside PlayBgSound, which
+           	// creates another one. The one stopped with the last surface is released first.
+           	if(BigSound!=null) BigSound.release();
            	BigSound = MediaPlayer.create(myContext, R.raw.sounds_standard_back);
 		  	BigSound.setVolume(2, 2);
 		  	PlayBgSound();
@@ -154,12 +159,18 @@ public class  SurfaceAnimationView extends SurfaceView {
 						}
 						// Hit boxes are offsets from screen centre scaled by beishu, so they keep
 						// their place across resolutions.
+						// Play starts a new round with five minutes, 3 lives and progress reset, as
+						// retry does, so a round left through the menu does not carry over.
 						if(drawRunning.isGameStart&&event.getX()>GameUtil.w/2&&event.getX()<GameUtil.w/2+140*GameUtil.beishu&&event.getY()>GameUtil.h/2+50*GameUtil.beishu&&event.getY()<GameUtil.h/2+160*GameUtil.beishu){
+							drawRunning.time = 30000;
+							drawRunning.life = 3;
+							drawRunning.catch_shunxu = 1;
+							drawRunning.now_jindu = 1;
 							drawRunning.isGameStart =false;
 							drawRunning.startTime();
 						}
 						// In state 1 the left box goes back to the start screen, and the right box
-						// restarts with 30 seconds, 3 lives and progress reset.
+						// restarts with five minutes, 3 lives and progress reset.
 						if(drawRunning.gameState == 1){
 							if(event.getX()>GameUtil.w/2-160*GameUtil.beishu&&event.getX()<GameUtil.w/2-100*GameUtil.beishu&&event.getY()>GameUtil.h/2+20*GameUtil.beishu&&event.getY()<GameUtil.h/2+70*GameUtil.beishu){
 								drawRunning.isGameStart =true;
@@ -228,6 +239,7 @@ public class  SurfaceAnimationView extends SurfaceView {
     }
     
     public void PlayBgSound(){
+    	if(BigSound!=null) BigSound.release();
     	BigSound = MediaPlayer.create(myContext, R.raw.sounds_standard_back);
     	// MediaPlayer.create returns null when it fails; the else branch below then calls create
     	// again and uses the result without checking it.

@@ -101,8 +101,9 @@ public class GameTest {
 				.anyMatch(watcher -> watcher.type == type));
 	}
 
-	private int played(int sound) {
-		return shadowOf(dr.soundPool).getResourcePlaybacks(sound).size();
+	/** Read between two frames, as the draw thread adds to the list. */
+	private int played(int sound) throws Exception {
+		return host.atFrameEnd(() -> shadowOf(dr.soundPool).getResourcePlaybacks(sound).size());
 	}
 
 	@Test
@@ -144,9 +145,8 @@ public class GameTest {
 		kiss();
 		waitFor(() -> dr.now_jindu > 1);
 		assertEquals(centre(dr.cope_kiss[0]), host.frame().getPixel(375, 270));
-		long hearts = host.atFrameEnd(() -> this.<AnimationDraw>live("animationDraws").stream()
-				.filter(heart -> heart.type == 66).count());
-		assertTrue(hearts >= 3);
+		waitFor(() -> host.atFrameEnd(() -> this.<AnimationDraw>live("animationDraws").stream()
+				.filter(heart -> heart.type == 66).count()) >= 3);
 		assertTrue(played(R.raw.sounds_standard_soundkiss) > 0);
 		host.touch(MotionEvent.ACTION_UP, 300, 200);
 		host.waitMs(100);
@@ -159,7 +159,7 @@ public class GameTest {
 	@Test
 	public void theWatcherOnTurnWarnsLooksAndPassesTheTurn() throws Exception {
 		start();
-		push(11, 125);
+		push(11, 110);
 		assertEquals(centre(dr.tanhao), host.frame().getPixel(600, 117));
 		waitFor(() -> shows(12));
 		assertEquals(2, dr.catch_shunxu);
@@ -218,6 +218,10 @@ public class GameTest {
 		waitFor(() -> played(R.raw.sounds_standard_soundkiss) > kisses);
 		assertEquals(159, dr.now_jindu);
 		assertEquals(1, played(R.raw.sounds_standard_levelcomplete));
+		dr.time = 5;
+		host.waitMs(100);
+		assertEquals(2, dr.gameState);
+		assertEquals(0, played(R.raw.sounds_standard_levelfailed));
 		assertFalse(ShadowLog.getLogsForTag("interstitialAd.show()").isEmpty());
 		assertFalse(host.view.BigSound.isPlaying());
 		Bitmap frame = host.frame();
@@ -234,9 +238,10 @@ public class GameTest {
 		waitFor(() -> shows(12));
 		kiss();
 		waitFor(() -> dr.gameState == 1);
+		dr.time = 5;
+		host.waitMs(100);
 		assertEquals(0, dr.life);
 		assertEquals(1, played(R.raw.sounds_standard_levelfailed));
-		host.waitMs(100);
 		assertFalse(host.view.BigSound.isPlaying());
 		Bitmap frame = host.frame();
 		assertEquals(centre(dr.text_level_faile), frame.getPixel(400, 105));
@@ -287,6 +292,13 @@ public class GameTest {
 			assertEquals(0, dr.gameState);
 			assertTrue(dr.isGameStart);
 		}
+		dr.time = -1;
+		dr.life = 0;
+		dr.now_jindu = 159;
+		host.tap(550, 390);
+		assertEquals(3, dr.life);
+		assertEquals(1, dr.now_jindu);
+		assertTrue(dr.time > 29000);
 	}
 
 	@Test

@@ -85,18 +85,20 @@ public class Host implements SurfaceHolder {
 
 	/**
 	 * Runs the job on the draw thread at the end of the next complete frame, while the loop holds
-	 * its lock; when the loop does not run, runs it here.
+	 * its lock; when the loop does not run (or no frame ends for 10 s), runs it here.
 	 */
 	public <T> T atFrameEnd(Callable<T> job) throws Exception {
 		FutureTask<T> task = new FutureTask<>(job);
 		jobs.add(task);
-		try {
-			return task.get(500, TimeUnit.MILLISECONDS);
-		} catch (TimeoutException e) {
-			if (jobs.remove(task)) {
-				task.run();
+		for (long end = System.currentTimeMillis() + 10000;;) {
+			try {
+				return task.get(500, TimeUnit.MILLISECONDS);
+			} catch (TimeoutException e) {
+				if ((!view.getThread().running || System.currentTimeMillis() > end) && jobs.remove(task)) {
+					task.run();
+					return task.get();
+				}
 			}
-			return task.get();
 		}
 	}
 

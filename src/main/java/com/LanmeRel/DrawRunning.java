@@ -78,7 +78,7 @@ public class DrawRunning implements Runnable {
 	public int copeStatic = 1;
 	public Bitmap endBg;
 
-	Paint paint_yellow;
+	Paint paint_white;
 
 	public Bitmap text_happy;
 	public Bitmap btn_retryBitmap;
@@ -104,10 +104,10 @@ public class DrawRunning implements Runnable {
 		this.mHandler = mHandler;
 		this.gameContext = gameContext;
 
-		paint_yellow = new Paint();
-		paint_yellow.setColor(Color.WHITE);
-		paint_yellow.setAntiAlias(true);
-		paint_yellow.setTextSize(12 * GameUtil.beishu);
+		paint_white = new Paint();
+		paint_white.setColor(Color.WHITE);
+		paint_white.setAntiAlias(true);
+		paint_white.setTextSize(12 * GameUtil.beishu);
 		animationDraws = new ArrayList<AnimationDraw>();
 		buffers = new ArrayList<AnimationDraw>();
 		boyAnimationDraws = new ArrayList<BoyAnimationDraw>();
@@ -212,7 +212,7 @@ public class DrawRunning implements Runnable {
 			canvas.drawBitmap(banner_bg, 30 * GameUtil.beishu, 10
 					* GameUtil.beishu, null);
 			canvas.drawText(timeText, 35 * GameUtil.beishu, 30
-					* GameUtil.beishu, paint_yellow);
+					* GameUtil.beishu, paint_white);
 			// One heart per remaining life, spaced 30*beishu apart from x = 400*beishu.
 			for (int i = 0; i < life; i++) {
 				canvas.drawBitmap(heart_life, 400 * GameUtil.beishu + i * 30
@@ -691,18 +691,18 @@ public class DrawRunning implements Runnable {
 	/**
 	 * 加入动画
 	 */
-	public void addAnimationDraw(AnimationDraw bomb) {
+	public void addAnimationDraw(AnimationDraw animation) {
 		synchronized (this) {
-			buffers.add(bomb);
+			buffers.add(animation);
 		}
 	}
 
 	/**
 	 * 加入boy动画
 	 */
-	public void addBoyAnimationDraw(BoyAnimationDraw bomb) {
+	public void addBoyAnimationDraw(BoyAnimationDraw animation) {
 		synchronized (this) {
-			boyBuffers.add(bomb);
+			boyBuffers.add(animation);
 		}
 	}
 

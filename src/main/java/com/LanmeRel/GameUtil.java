@@ -31,15 +31,15 @@ public class GameUtil {
 	}
 	public static int getStar(int level){
 		
-                SharedPreferences rkPreUtil= context.getSharedPreferences("zombie_level", Context.MODE_PRIVATE);   
+                SharedPreferences preUtil= context.getSharedPreferences("zombie_level", Context.MODE_PRIVATE);   
                   
 	    // Stars are kept per level under the key level_star plus the number, so level 3 uses
 	    // level_star3; an unsaved level reads 0.
-	    return rkPreUtil.getInt("level_star"+level, 0);
+	    return preUtil.getInt("level_star"+level, 0);
 	}
 	public static void  setStar(int level,int star){
 		
-            SharedPreferences rkPreUtil= context.getSharedPreferences("zombie_level", Context.MODE_PRIVATE);           
- 	    rkPreUtil.edit().putInt("level_star"+level, star).commit();
+            SharedPreferences preUtil= context.getSharedPreferences("zombie_level", Context.MODE_PRIVATE);           
+ 	    preUtil.edit().putInt("level_star"+level, star).commit();
 	}
 }

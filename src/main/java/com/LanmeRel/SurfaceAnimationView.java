@@ -29,7 +29,7 @@ public class  SurfaceAnimationView extends SurfaceView {
  	public int width = 480;	         
  	public RelativeLayout end_game_UI;
  	public ImageButton back_to_button;
- 	public MermaidKiss2Activity zombiesDefenceActivity ;
+ 	public MermaidKiss2Activity gameActivity ;
  	 MediaPlayer BigSound ;
  	private InterstitialAd interstitialAd;
  	  private boolean canshowad = false;
@@ -68,13 +68,13 @@ public class  SurfaceAnimationView extends SurfaceView {
     	interstitialAd.loadAd(new AdRequest.Builder().build());
     	  // Unity Ads is set up with the host activity, not the view, because the ads show over
     	  // that activity.
-    	  UnityAds.initialize(zombiesDefenceActivity, "0000000", unityAdsListener);
+    	  UnityAds.initialize(gameActivity, "0000000", unityAdsListener);
     }
  public void showGameEndAd(){
 	 Log.e("showGameEndAd", "showGameEndAd");  
 
 	 if(UnityAds.isReady()){
-		  UnityAds.show(zombiesDefenceActivity);	 
+		  UnityAds.show(gameActivity);	 
 	}else if(interstitialAd!=null&&canshowad){
 		Log.e("interstitialAd.show()", "interstitialAd.show()");  
 				interstitialAd.show();
@@ -86,7 +86,7 @@ public class  SurfaceAnimationView extends SurfaceView {
 		myContext = context;
 		// The view only works inside MermaidKiss2Activity; any other context throws
 		// ClassCastException here.
-		zombiesDefenceActivity = (MermaidKiss2Activity)context;  
+		gameActivity = (MermaidKiss2Activity)context;  
 		addViewChaping();  
         getHolder().addCallback(new SurfaceHolder.Callback() {
                    

@@ -31,7 +31,7 @@ public class MermaidKiss2Activity extends Activity {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);	
 	       setContentView(R.layout.main);
-	       newSurface = (SurfaceAnimationView) findViewById(R.id.demoView);
+	       newSurface = findViewById(R.id.demoView);
            dm = new DisplayMetrics();
 	       getWindowManager().getDefaultDisplay().getMetrics(dm);
    		   GameUtil.context = this;

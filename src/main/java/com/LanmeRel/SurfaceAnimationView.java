@@ -105,11 +105,9 @@ public class  SurfaceAnimationView extends SurfaceView {
             		 new Handler(){//创建Handler，用来接收两个线程传递的信息
 		                 @Override
 		                 public void handleMessage(Message msg) {                	 
-		                	 msg.getData().getInt("level_up");
 		                	 // An end_game value of 0 triggers the ad and stops music; a bundle
 		                	 // without that key also reads 0.
-		                	 final int msgValue2 = msg.getData().getInt("end_game");
-			                	 if (msgValue2 == 0){
+			                	 if (msg.getData().getInt("end_game") == 0){
 									 if(canshowad ){
 											showGameEndAd();
 											canshowad = false;
@@ -150,13 +148,11 @@ public class  SurfaceAnimationView extends SurfaceView {
 			if(event.getAction() == MotionEvent.ACTION_DOWN)   
 	        {   
 				if(drawRunning != null){	
-						if(drawRunning != null){								
 							// While no game is running, a press sets copeStatic to 2 and a release
 							// sets it to 1.
 							if(!(drawRunning.isGameStart)){
 								drawRunning.copeStatic = 2;
 							}
-						}
 						// Hit boxes are offsets from screen centre scaled by beishu, so they keep
 						// their place across resolutions.
 						// Play starts a new round with five minutes, 3 lives and progress reset, as
@@ -216,11 +212,9 @@ public class  SurfaceAnimationView extends SurfaceView {
 	        }else if(event.getAction() == MotionEvent.ACTION_UP)  
 	        {  
 				if(drawRunning != null){
-						if(drawRunning != null){								
 							if(!(drawRunning.isGameStart)){
 								drawRunning.copeStatic = 1;
 							}
-						}
 				}  
 	        }
 			// Every touch is consumed so the view keeps receiving the move and up events.
@@ -251,9 +245,8 @@ public class  SurfaceAnimationView extends SurfaceView {
 				BigSound.start();
 			 }
 		}else{				
-			if(this!=null){
 			BigSound = MediaPlayer.create(myContext, R.raw.sounds_standard_back);
-			BigSound.setVolume(2, 2);}
+			BigSound.setVolume(2, 2);
 			if(!BigSound.isPlaying()){						
 				BigSound.setLooping(true); 
 				BigSound.start();
@@ -272,8 +265,7 @@ public class  SurfaceAnimationView extends SurfaceView {
 	}
 	public  void setBackToMain(RelativeLayout myrela,ImageButton mybutton){
 		end_game_UI = myrela;
-		// 4 is View.INVISIBLE: the panel is hidden but still takes up its space in the layout.
-		end_game_UI.setVisibility(4);
+		end_game_UI.setVisibility(View.INVISIBLE);
 		back_to_button = mybutton;
 		back_to_button.setOnClickListener(new OnClickListener(){
 			@Override
